@@ -2,7 +2,6 @@ package com.dordero.messengerchat.fakeac;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -22,9 +21,7 @@ public class ConversationActivity extends AppCompatActivity {
         findViewById(R.id.btn_send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String text = input.getText().toString().trim();
-                if (TextUtils.isEmpty(text)) return;
-                messages.add(text);
+                messages.add(input.getText().toString());
                 input.setText("");
             }
         });
