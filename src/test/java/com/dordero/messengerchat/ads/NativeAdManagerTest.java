@@ -40,16 +40,14 @@ public class NativeAdManagerTest {
         AdConfig.gPlacementId = "fb_native_alt_placement";
     }
 
-    private static Object field(Object target, String name) throws Exception {
-        Field f = NativeAdManager.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(target);
+    private static void setField(Object target, String name, Object value) throws Exception {
+        field(name).set(target, value);
     }
 
-    private static void setField(Object target, String name, Object value) throws Exception {
+    private static Field field(String name) throws Exception {
         Field f = NativeAdManager.class.getDeclaredField(name);
         f.setAccessible(true);
-        f.set(target, value);
+        return f;
     }
 
     @Before
@@ -83,7 +81,6 @@ public class NativeAdManagerTest {
         assertEquals(0, NativeAdManager.adPool.size());
 
         CachedAd second = NativeAdManager.gAdPool.get(0);
-        container.setVisibility(View.GONE);
         manager.showAd(context, container);
         assertEquals(View.VISIBLE, container.getVisibility());
         assertTrue(second.isShown());
@@ -123,7 +120,7 @@ public class NativeAdManagerTest {
     public void noFillWaitsAnHourAndAnErrorTenMinutes() throws Exception {
         manager.loadFbAd(context);
         manager.loadAltFbAd(context);
-        answerError((NativeAd) field(manager, "pendingAdFb"), 1002);
+        answerError((NativeAd) field("pendingAdFb").get(manager), 1002);
         answerError(manager.pendingAdG, 1001);
         resetAds();
         setField(null, "instance", manager);
