@@ -1,5 +1,6 @@
 package com.dordero.messengerchat.fakeac;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -8,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 
 import com.dordero.messengerchat.R;
 import com.dordero.messengerchat.ads.NativeAdManagerTest;
+import com.dordero.messengerchat.lay.RippleImageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,9 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -157,6 +163,19 @@ public class ZhuActivityTest {
         circle.performClick();
         assertEquals(ConversationActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(logs("kkkkk").contains("open"));
+    }
+
+    @Test
+    public void chatsRippleStopsWhenTheScreenCloses() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        ActivityController<ZhuActivity> controller = Robolectric.buildActivity(ZhuActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Field field = RippleImageView.class.getDeclaredField("animator");
+        field.setAccessible(true);
+        ValueAnimator ripple = (ValueAnimator) field.get(controller.get().findViewById(R.id.quan));
+        assertTrue(ripple.isRunning());
+        controller.pause().stop().destroy();
+        assertFalse(ripple.isRunning());
     }
 
     @Test
