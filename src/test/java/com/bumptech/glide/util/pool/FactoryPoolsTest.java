@@ -1,4 +1,4 @@
-package com.bumptech.glide.h.a;
+package com.bumptech.glide.util.pool;
 
 import android.support.annotation.NonNull;
 import android.support.v4.util.Pools;
@@ -17,36 +17,36 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class FactoryPoolsTest {
 
-    static class Poolable implements FactoryPools.c {
-        final c verifier = new c();
+    static class Item implements FactoryPools.Poolable {
+        final StateVerifier verifier = new StateVerifier();
 
         @NonNull
         @Override
-        public c a_() {
+        public StateVerifier getVerifier() {
             return verifier;
         }
     }
 
-    static class Factory implements FactoryPools.a_2<Poolable> {
+    static class ItemFactory implements FactoryPools.Factory<Item> {
         int made;
 
         @Override
-        public Poolable b() {
+        public Item create() {
             made++;
-            return new Poolable();
+            return new Item();
         }
     }
 
     @Test
     public void simpleAndSynchronizedPoolsMakeReuseAndTellReleased() {
-        Factory simpleFactory = new Factory();
-        Factory synchronizedFactory = new Factory();
-        assertMakesAndReuses(FactoryPools.a(2, simpleFactory), simpleFactory);
-        assertMakesAndReuses(FactoryPools.b(2, synchronizedFactory), synchronizedFactory);
+        ItemFactory simpleFactory = new ItemFactory();
+        ItemFactory synchronizedFactory = new ItemFactory();
+        assertMakesAndReuses(FactoryPools.simple(2, simpleFactory), simpleFactory);
+        assertMakesAndReuses(FactoryPools.threadSafe(2, synchronizedFactory), synchronizedFactory);
     }
 
-    private static void assertMakesAndReuses(Pools.Pool<Poolable> pool, Factory factory) {
-        Poolable made = pool.acquire();
+    private static void assertMakesAndReuses(Pools.Pool<Item> pool, ItemFactory factory) {
+        Item made = pool.acquire();
         assertEquals(1, factory.made);
         assertFalse(made.verifier.released);
         assertTrue(pool.release(made));
@@ -58,7 +58,7 @@ public class FactoryPoolsTest {
 
     @Test
     public void listPoolHandsBackClearedLists() {
-        Pools.Pool<List<String>> pool = FactoryPools.a();
+        Pools.Pool<List<String>> pool = FactoryPools.threadSafeList();
         List<String> list = pool.acquire();
         list.add("item");
         pool.release(list);
