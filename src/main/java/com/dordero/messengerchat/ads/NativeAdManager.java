@@ -59,18 +59,18 @@ public class NativeAdManager {
     public void showAd(Context context, RelativeLayout intoLayout) {
 
         if (!AdConfig.isGEnabled(context) && !AdConfig.isFbEnabled(context)) return;
-        adView = (NativeAdLayout) LayoutInflater.from(context).inflate(R.layout.native_layout, intoLayout, false);
+        adView = LayoutInflater.from(context).inflate(R.layout.native_layout, intoLayout, false);
         intoLayout.removeAllViews();
         intoLayout.addView(adView);
         // Create native UI using the ad metadata.
         adContainer = adView.findViewById(R.id.native_ad_container);
         adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
-        iconView = (MediaView) adView.findViewById(R.id.native_ad_icon);
-        titleView = (TextView)adView.findViewById(R.id.native_ad_title);
-        mediaView = (MediaView) adView.findViewById(R.id.native_ad_media);
-        bodyView = (TextView) adView.findViewById(R.id.native_ad_body);
-                sponsoredView = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
-        ctaButton = (Button)adView.findViewById(R.id.native_ad_call_to_action);
+        iconView = adView.findViewById(R.id.native_ad_icon);
+        titleView = adView.findViewById(R.id.native_ad_title);
+        mediaView = adView.findViewById(R.id.native_ad_media);
+        bodyView = adView.findViewById(R.id.native_ad_body);
+        sponsoredView = adView.findViewById(R.id.native_ad_sponsored_label);
+        ctaButton = adView.findViewById(R.id.native_ad_call_to_action);
         socialContextView = adView.findViewById(R.id.native_ad_social_context);
         intoLayout.setVisibility(View.GONE);
         if (adPool!=null && adPool.size()>0 && adPool.get(0).getAd() != null){
@@ -164,8 +164,8 @@ public class NativeAdManager {
     public void loadFbAd(Context context) {
         try {
             if (!AdConfig.isFbEnabled(context)) return;
-            String mPlacementId = AdConfig.fbPlacementId;
-            if (TextUtils.isEmpty(mPlacementId)) return;
+            String placementId = AdConfig.fbPlacementId;
+            if (TextUtils.isEmpty(placementId)) return;
             if (countRecent(adPool)>=maxAdsFb) return;
             if (countUnused(adPool)>5) return;
             long now = System.currentTimeMillis();
@@ -181,7 +181,7 @@ public class NativeAdManager {
             Log.v("ad_native_fb", "go");
             if (adPool.size() < 1){
                 //init native Ad
-                pendingAdFb = new NativeAd(context, mPlacementId);
+                pendingAdFb = new NativeAd(context, placementId);
                 if (pendingAdFb!=null){
                     pendingAdFb.unregisterView();
                 }
@@ -240,8 +240,8 @@ public class NativeAdManager {
     public void loadAltFbAd(Context context) {
         try {
             if (!AdConfig.isFbEnabled(context)) return;
-            String mPlacementId = AdConfig.gPlacementId;
-            if (TextUtils.isEmpty(mPlacementId)) return;
+            String placementId = AdConfig.gPlacementId;
+            if (TextUtils.isEmpty(placementId)) return;
             if (gAdPool.size()>=1) return;
             if (countRecent(gAdPool)>=maxAdsG) return;
             if (countUnused(gAdPool)>5) return;
@@ -253,7 +253,7 @@ public class NativeAdManager {
 
             if (gAdPool.size() < 1){
                 //init native Ad
-                pendingAdG = new NativeAd(context, mPlacementId);
+                pendingAdG = new NativeAd(context, placementId);
                 pendingAdG.setAdListener(new NativeAdListener() {
 
                     @Override

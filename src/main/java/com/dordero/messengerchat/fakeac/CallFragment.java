@@ -55,14 +55,14 @@ public class CallFragment extends Fragment implements View.OnClickListener {
 
     private void setupViews() {
         if (context == null) context = getActivity();
-        callItem1 = (LinearLayout) rootView.findViewById(R.id.rl_bts_call1);
-        callItem2 = (LinearLayout) rootView.findViewById(R.id.rl_bts_call2);
-        callItem3 = (LinearLayout) rootView.findViewById(R.id.rl_bts_call3);
-        callItem4 = (LinearLayout) rootView.findViewById(R.id.rl_bts_call4);
-        callName1 = (TextView) rootView.findViewById(R.id.rl_bts_call_name1);
-        callName2 = (TextView) rootView.findViewById(R.id.rl_bts_call_name2);
-        callName3 = (TextView) rootView.findViewById(R.id.rl_bts_call_name3);
-        callName4 = (TextView) rootView.findViewById(R.id.rl_bts_call_name4);
+        callItem1 = rootView.findViewById(R.id.rl_bts_call1);
+        callItem2 = rootView.findViewById(R.id.rl_bts_call2);
+        callItem3 = rootView.findViewById(R.id.rl_bts_call3);
+        callItem4 = rootView.findViewById(R.id.rl_bts_call4);
+        callName1 = rootView.findViewById(R.id.rl_bts_call_name1);
+        callName2 = rootView.findViewById(R.id.rl_bts_call_name2);
+        callName3 = rootView.findViewById(R.id.rl_bts_call_name3);
+        callName4 = rootView.findViewById(R.id.rl_bts_call_name4);
         callItem1.setOnClickListener(this);
         callItem2.setOnClickListener(this);
         callItem3.setOnClickListener(this);
@@ -104,7 +104,7 @@ public class CallFragment extends Fragment implements View.OnClickListener {
      */
     public void loadNativeAd() {
         if (rootView != null){
-            nativeAdContainer = (RelativeLayout) rootView.findViewById(R.id.native_last);
+            nativeAdContainer = rootView.findViewById(R.id.native_last);
             NativeAdManager.getInstance().showAd(context, nativeAdContainer);
         }
     }

@@ -48,7 +48,7 @@ public class HomeFragment extends Fragment {
     private void setupViews() {
         if (context == null) context = getActivity();
         loadNativeAd();
-        circleButton = (RippleImageView) rootView.findViewById(R.id.quan);
+        circleButton = rootView.findViewById(R.id.quan);
         circleButton.startRipple();
         circleButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -69,7 +69,7 @@ public class HomeFragment extends Fragment {
             prefs.edit().putLong("home_native_time", System.currentTimeMillis()).commit();
             // 距上次调用超过2秒才重新加载
             if (System.currentTimeMillis() - lastTime > 2000) {
-                nativeAdContainer = (RelativeLayout) rootView.findViewById(R.id.native_chat);
+                nativeAdContainer = rootView.findViewById(R.id.native_chat);
                 NativeAdManager.getInstance().showAd(context, nativeAdContainer);
             }
         }

@@ -49,9 +49,9 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
 
     private void setupViews() {
         if (context == null) context = getActivity();
-        videoItem1 = (LinearLayout) rootView.findViewById(R.id.rl_bts1);
-        videoItem2 = (LinearLayout) rootView.findViewById(R.id.rl_bts2);
-        videoItem3 = (LinearLayout) rootView.findViewById(R.id.rl_bts3);
+        videoItem1 = rootView.findViewById(R.id.rl_bts1);
+        videoItem2 = rootView.findViewById(R.id.rl_bts2);
+        videoItem3 = rootView.findViewById(R.id.rl_bts3);
         videoItem1.setOnClickListener(this);
         videoItem2.setOnClickListener(this);
         videoItem3.setOnClickListener(this);
@@ -85,7 +85,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
      */
     public void loadNativeAd() {
         if (rootView != null) {
-            nativeAdContainer = (RelativeLayout) rootView.findViewById(R.id.native_shipin);
+            nativeAdContainer = rootView.findViewById(R.id.native_shipin);
             NativeAdManager.getInstance().showAd(context, nativeAdContainer);
         }
     }
