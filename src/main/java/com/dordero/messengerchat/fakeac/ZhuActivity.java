@@ -238,10 +238,9 @@ public class ZhuActivity extends AppCompatActivity {
     private void shareApp() {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
-        String ShareSub = "https://play.google.com/store/apps/details?id=" + getPackageName();
 
-        share.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-        share.putExtra(android.content.Intent.EXTRA_TEXT, ShareSub);
+        share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+        share.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
         startActivity(Intent.createChooser(share, "Sheared"));
     }
 
